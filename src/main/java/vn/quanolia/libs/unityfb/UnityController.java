@@ -56,6 +56,14 @@ public class UnityController {
 	}
 	
 	public void share(String imageData64, String caption){
+		ShareDialog shareDialog = new ShareDialog(activity);
+		shareDialog.show(photoContent(imageData64, caption));
+	}
+	
+	/**
+	 * The photo content that share and UFBActivity show.
+	 */
+	static SharePhotoContent photoContent(String imageData64, String caption){
 		// Flag 0 is Base64.DEFAULT; malformed input throws, and bytes that are not an image give a
 		// null bitmap.
 		byte[] decodedByte = Base64.decode(imageData64, 0);
@@ -67,8 +75,7 @@ public class UnityController {
 		SharePhotoContent content = new SharePhotoContent.Builder()
 				.addPhoto(photo)
 				.build();
-		ShareDialog shareDialog = new ShareDialog(activity);
-		shareDialog.show(content);
+		return content;
 	}
 	
 	public void startShare(){
