@@ -60,8 +60,8 @@ public class UnityController {
 		AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
 	    alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
 	    // Uses the same PendingIntent as set() above, so this schedule replaces it. repeating is
-	    // seconds, so 3600 becomes 3600000 ms; the int product overflows above 2147483 seconds.
-	    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), repeating * 1000, pendingIntent);
+	    // seconds, so 3600 becomes 3600000 ms, computed as a long.
+	    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), repeating * 1000L, pendingIntent);
 	}
 	public void cancelNotification(int requestCode){
 		  AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
