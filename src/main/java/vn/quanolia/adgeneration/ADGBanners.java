@@ -48,6 +48,10 @@ public class ADGBanners {
         UnityController.getInstance().getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // A second open before this ran has already built the overlay.
+                if (mContainer != null) {
+                    return;
+                }
                 Activity mActivty = UnityController.getInstance().getActivity();
                 Log.i(TAG, "Init ADG");
 
@@ -119,9 +123,14 @@ public class ADGBanners {
         topAdsReceived = false;
         bottomAdsReceived = false;
         pause();
-        if (mContainer != null) {
-            mContainer.setVisibility(View.GONE);
-        }
+        UnityController.getInstance().getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mContainer != null) {
+                    mContainer.setVisibility(View.GONE);
+                }
+            }
+        });
         // Unity is told on every close, including one from the close button.
         UnityController.sendMessage("OnClose", "CloseADG");
         Log.i(TAG, "Close ADG");

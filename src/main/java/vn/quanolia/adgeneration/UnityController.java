@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -168,15 +169,24 @@ public class UnityController {
     }
 
     public void removeBanner() {
-        if (adg != null) {
-            // Both references are cleared so the next showBanner builds everything again.
-            adg.destroyAdView();
-            adg = null;
-        }
-        if (container != null) {
-            container.removeAllViews();
-            container = null;
-        }
+        final ADG oldAdg = adg;
+        final RelativeLayout oldContainer = container;
+        // Both references are cleared at once so the next showBanner builds everything again; the
+        // views are released on the UI thread, and the container leaves the activity.
+        adg = null;
+        container = null;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (oldAdg != null) {
+                    oldAdg.destroyAdView();
+                }
+                if (oldContainer != null) {
+                    oldContainer.removeAllViews();
+                    ((ViewGroup) oldContainer.getParent()).removeView(oldContainer);
+                }
+            }
+        });
     }
 
     public void pause() {
@@ -198,8 +208,14 @@ public class UnityController {
     public void hideBanner() {
         if (adg != null) {
             adg.stop();
+            final ADG banner = adg;
             // INVISIBLE keeps the banner's layout space in the container.
-            adg.setVisibility(View.INVISIBLE);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    banner.setVisibility(View.INVISIBLE);
+                }
+            });
         }
     }
 

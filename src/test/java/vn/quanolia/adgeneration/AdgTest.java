@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.FutureTask;
 
 import vn.quanolia.UnityMessages;
 
@@ -46,6 +47,12 @@ public class AdgTest {
     private String messages() {
         shadowOf(Looper.getMainLooper()).idle();
         return UnityMessages.take().toString();
+    }
+
+    private void fromUnityThread(Runnable call) throws Exception {
+        FutureTask<Void> task = new FutureTask<>(call, null);
+        new Thread(task).start();
+        task.get();
     }
 
     private View overlay() {
@@ -76,7 +83,7 @@ public class AdgTest {
     }
 
     @Test
-    public void hiddenBannerShowsOnTheNextAdAndRemoveBuildsAnew() {
+    public void hiddenBannerShowsOnTheNextAdAndRemoveBuildsAnew() throws Exception {
         unity.showBanner();
         messages();
         ADG banner = UnityController.adg;
@@ -87,7 +94,7 @@ public class AdgTest {
         assertEquals("[Unity.OnReceiveBanner(receiveBanner)]", messages());
         assertEquals(View.VISIBLE, banner.getVisibility());
 
-        unity.removeBanner();
+        fromUnityThread(unity::removeBanner);
         unity.showBanner();
         assertEquals("[Unity.OnReceiveBanner(receiveBanner)]", messages());
         assertNotSame(banner, UnityController.adg);
@@ -114,7 +121,7 @@ public class AdgTest {
     }
 
     @Test
-    public void closedOverlayStaysHiddenUntilReopened() {
+    public void closedOverlayStaysHiddenUntilReopened() throws Exception {
         unity.openADG();
         messages();
         overlay().findViewById(R.id.buttonAdgClose).performClick();
@@ -126,6 +133,9 @@ public class AdgTest {
         unity.openADG();
         messages();
         assertEquals(View.VISIBLE, overlay().getVisibility());
+        fromUnityThread(unity::closeADG);
+        messages();
+        assertEquals(View.GONE, overlay().getVisibility());
     }
 
     @Test
