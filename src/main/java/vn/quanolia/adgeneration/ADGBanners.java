@@ -52,20 +52,20 @@ public class ADGBanners {
                 if (mContainer != null) {
                     return;
                 }
-                Activity mActivty = UnityController.getInstance().getActivity();
+                Activity activity = UnityController.getInstance().getActivity();
                 Log.i(TAG, "Init ADG");
 
-                LayoutInflater inflater = (LayoutInflater) mActivty.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // Inflated without a parent and added to the activity as a full-screen layer over
                 // the existing content.
                 mContainer = (RelativeLayout) inflater.inflate(R.layout.activity_adg, null);
-                mActivty.addContentView(mContainer, new RelativeLayout.LayoutParams(
+                activity.addContentView(mContainer, new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
                 // Kept hidden until both listeners have seen an ad.
                 mContainer.setVisibility(View.GONE);
                 ImageButton buttonClose =
-                        (ImageButton) mContainer.findViewById(R.id.buttonAdgClose);
+                        mContainer.findViewById(R.id.buttonAdgClose);
                 buttonClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -78,9 +78,9 @@ public class ADGBanners {
                 bottomAdg = initAdg(UnityController.getBottomLocationId());
 
                 topContainer =
-                        (LinearLayout) mContainer.findViewById(R.id.topBanner);
+                        mContainer.findViewById(R.id.topBanner);
                 bottomContainer =
-                        (LinearLayout) mContainer.findViewById(R.id.bottomBanner);
+                        mContainer.findViewById(R.id.bottomBanner);
 
                 topAdsReceived = false;
                 bottomAdsReceived = false;
@@ -205,14 +205,12 @@ public class ADGBanners {
     private int getAdsHeight() {
         int screenHeight = UnityController.getInstance().getActivity().getResources().getDisplayMetrics().heightPixels;
         float dp = UnityController.getInstance().getActivity().getResources().getDisplayMetrics().density;
-        float heightdp = (float) screenHeight / dp;
-        return (int) heightdp;
+        return (int) (screenHeight / dp);
     }
 
     private int getAdsWidth() {
         int width = UnityController.getInstance().getActivity().getResources().getDisplayMetrics().widthPixels;
         float dp = UnityController.getInstance().getActivity().getResources().getDisplayMetrics().density;
-        float widthdp = (float) width / dp;
-        return (int) widthdp;
+        return (int) (width / dp);
     }
 }

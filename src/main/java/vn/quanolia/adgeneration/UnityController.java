@@ -119,7 +119,7 @@ public class UnityController {
                 if (adg == null) {
                     adg = new ADG(activity);
                     // setLayerType exists only from API 11.
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         adg.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                     }
                     adg.setAdListener(new ADGListener() {
@@ -222,8 +222,7 @@ public class UnityController {
     public int getBannerWidth() {
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         float dp = activity.getResources().getDisplayMetrics().density;
-        float widthdp = (float) width / dp;
-        return (int) widthdp;
+        return (int) (width / dp);
     }
 
     public static ADG adg;
