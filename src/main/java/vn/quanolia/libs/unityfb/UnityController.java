@@ -64,18 +64,16 @@ public class UnityController {
 	 * The photo content that share and UFBActivity show.
 	 */
 	static SharePhotoContent photoContent(String imageData64, String caption){
-		// Flag 0 is Base64.DEFAULT; malformed input throws, and bytes that are not an image give a
-		// null bitmap.
-		byte[] decodedByte = Base64.decode(imageData64, 0);
-		Bitmap mBitmap =  BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
+		// Malformed input throws, and bytes that are not an image give a null bitmap.
+		byte[] decodedByte = Base64.decode(imageData64, Base64.DEFAULT);
+		Bitmap bitmap = BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
 		SharePhoto photo = new SharePhoto.Builder()
-				.setBitmap(mBitmap)
+				.setBitmap(bitmap)
 				.setCaption(caption)
 				.build();
-		SharePhotoContent content = new SharePhotoContent.Builder()
+		return new SharePhotoContent.Builder()
 				.addPhoto(photo)
 				.build();
-		return content;
 	}
 	
 	public void startShare(){
@@ -83,10 +81,10 @@ public class UnityController {
 		activity.startActivity(intent);
 	}
 	
-	public void sendToUnity(boolean b, String message){
+	public void sendToUnity(boolean success, String message){
 		// objectName and methodName stay empty until setResponseData runs. Payload looks like
 		// "success=true;message=ok"; ';' or '=' inside message are not escaped.
-		UnityPlayer.UnitySendMessage(objectName, this.methodName, "success=" + String.valueOf(b) + ";message=" + message);
+		UnityPlayer.UnitySendMessage(objectName, this.methodName, "success=" + success + ";message=" + message);
 	}
 	
 	public void showMessage(String msg){
