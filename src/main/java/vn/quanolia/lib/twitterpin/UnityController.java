@@ -14,8 +14,8 @@ public class UnityController {
 		return instance;
 	}
 	
-	public void setActivity(Activity act){
-		this.activity = act;
+	public void setActivity(Activity activity){
+		this.activity = activity;
 	}
 	
 	/**
@@ -25,9 +25,9 @@ public class UnityController {
 		return instance.activity;
 	}
 	
-	public void setResponseData(String className, String mName){
-		this.objectName = className;
-		this.methodName = mName;
+	public void setResponseData(String objectName, String methodName){
+		this.objectName = objectName;
+		this.methodName = methodName;
 	}
 	
 	public String getObjectName(){
